@@ -862,7 +862,7 @@ public class Level extends Group{
 					
 					if (((y<8 && x>0 && cells[x-1][y+1]==0)||(y==8)&&(x==0)) && ((y<8 && cells[x][y+1]>0)||y==8) && ((x>0 && cells[x-1][y]>0)||x==0) && cells[x][y]>0)
 						Assets.draw(batch, "ugl", getX()+x*64-24-10, getY()+y*64-24+64+10, 64-16, 64-16);
-					if (((y<8 && x<8 && cells[x+1][y+1]==0)||(y==8)&&(x==8)) && ((y<8 && cells[x][y+1]>0)||y==0) && ((x<8 && cells[x+1][y]>0)||x==8) && cells[x][y]>0)
+					if (((y<8 && x<8 && cells[x+1][y+1]==0)||(y==8)&&(x==8)) && ((y<8 && cells[x][y+1]>0)||y==8) && ((x<8 && cells[x+1][y]>0)||x==8) && cells[x][y]>0)
 						Assets.draw(batch, "ugl", getX()+x*64-24+10+64, getY()+y*64-24+10+64, 64-16, 64-16);
 				}
 			}
