@@ -1,0 +1,141 @@
+package com.lantanix.oceanux;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.lantanix.oceanux.desktop.DesktopActionResolver;
+
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.mockito.stubbing.Answer;
+
+/**
+ * Starts the real Game as the backend does, under the headless backend with a GL that compiles
+ * every shader, and works it as a player would.
+ */
+abstract class GameTest {
+    Game game;
+    String prefs;
+    List<String> texts = new ArrayList<>();
+
+    @BeforeEach
+    void startFresh() {
+        prefs = "prefs-" + System.nanoTime();
+        start(true);
+    }
+
+    /**
+     * A start of the game on the same preferences; fresh also drops the saved pause time.
+     */
+    void start(boolean fresh) {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.preferencesDirectory = prefs;
+        config.updatesPerSecond = -1;
+        new HeadlessApplication(new ApplicationAdapter() {}, config);
+        GL20 gl = mock(GL20.class, withSettings().stubOnly());
+        Answer<Void> ok = inv -> { ((IntBuffer) inv.getArgument(2)).put(0, 1); return null; };
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        org.mockito.Mockito.doAnswer(ok).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
+        org.mockito.Mockito.doAnswer(ok).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
+        Gdx.gl = Gdx.gl20 = gl;
+        if (fresh) Gdx.files.local(Assets.path_local + "time.state").delete();
+        game = new Game(new DesktopActionResolver());
+        game.create();
+        game.resize(1024, 768);
+        BitmapFont font = Global.font;
+        Global.font = mock(BitmapFont.class, withSettings().spiedInstance(font).defaultAnswer(inv -> {
+            if (inv.getMethod().getName().equals("draw") && inv.getArgument(1) instanceof CharSequence)
+                texts.add(inv.getArgument(1).toString());
+            return inv.callRealMethod();
+        }));
+    }
+
+    /**
+     * Runs the game for the given seconds at 30 frames a second, drawing every frame.
+     */
+    void step(float seconds) {
+        for (float t = 0; t < seconds; t += 1 / 30f) {
+            Global.stage.act(1 / 30f);
+            Global.stage.draw();
+        }
+    }
+
+    /**
+     * The texts drawn in one frame.
+     */
+    List<String> drawn() {
+        texts.clear();
+        Global.stage.draw();
+        return new ArrayList<>(texts);
+    }
+
+    <T extends Actor> T find(String name) {
+        return Global.stage.getRoot().findActor(name);
+    }
+
+    boolean shown(String window) {
+        return find(window).isVisible() && find(window).getX() == 0 && find(window).getY() == 0;
+    }
+
+    /**
+     * Clicks a button of a window, as a tap on it does, and lets the windows move.
+     */
+    void click(String window, String button) {
+        ((UI.IButton) ((com.badlogic.gdx.scenes.scene2d.Group) find(window)).findActor(button)).onClick();
+        step(0.5f);
+    }
+
+    /**
+     * A touch down and up at the middle of the actor, through the stage's input.
+     */
+    void tap(Actor actor) {
+        Vector2 v = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Global.stage.stageToScreenCoordinates(v);
+        Global.stage.touchDown((int) v.x, (int) v.y, 0, 0);
+        Global.stage.touchUp((int) v.x, (int) v.y, 0, 0);
+        step(0.5f);
+    }
+
+    /**
+     * From the main menu to the map, as Play and the captain's OK do.
+     */
+    void toMap() {
+        click("window_mainmenu", "button_start");
+        click("window_captain", "button_begin");
+    }
+
+    /**
+     * Taps shell n on the map, scrolled to it as the map does for the selected level.
+     */
+    void openShell(int n) {
+        Global.map.sel = n;
+        Global.map.reMap("reset");
+        step(0.1f);
+        tap(find("shell" + n));
+    }
+
+    /**
+     * Opens level n from the map, with n reached, and plays it in until the field is full.
+     */
+    void playLevel(int n) {
+        openShell(n);
+        click("window_level", "button_play");
+        step(4);
+    }
+}
