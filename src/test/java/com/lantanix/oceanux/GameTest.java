@@ -9,6 +9,7 @@ import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -54,6 +55,13 @@ abstract class GameTest {
         org.mockito.Mockito.doAnswer(ok).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
         org.mockito.Mockito.doAnswer(ok).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
         Gdx.gl = Gdx.gl20 = gl;
+        // A window of 1024x768, as the desktop start opens.
+        Graphics graphics = org.mockito.Mockito.spy(Gdx.graphics);
+        when(graphics.getWidth()).thenReturn(1024);
+        when(graphics.getBackBufferWidth()).thenReturn(1024);
+        when(graphics.getHeight()).thenReturn(768);
+        when(graphics.getBackBufferHeight()).thenReturn(768);
+        Gdx.graphics = graphics;
         if (fresh) Gdx.files.local(Assets.path_local + "time.state").delete();
         game = new Game(new DesktopActionResolver());
         game.create();
