@@ -105,6 +105,7 @@ abstract class GameTest {
      * Clicks a button of a window, as a tap on it does, and lets the windows move.
      */
     void click(String window, String button) {
+        step(0.1f);
         ((UI.IButton) ((com.badlogic.gdx.scenes.scene2d.Group) find(window)).findActor(button)).onClick();
         step(0.5f);
     }
@@ -139,11 +140,59 @@ abstract class GameTest {
     }
 
     /**
-     * Opens level n from the map, with n reached, and plays it in until the field is full.
+     * Opens level n from the map and plays it in until the full field has settled.
      */
     void playLevel(int n) {
         openShell(n);
         click("window_level", "button_play");
-        step(4);
+        settle();
+    }
+
+    /**
+     * Runs the game until no gem falls and the field takes input again.
+     */
+    void settle() {
+        for (int i = 0; i < 60; i++) {
+            step(0.5f);
+            if (!Global.level.move && Global.level.gems.getChildren().size >= Global.level.ldata.maxnum
+                    && find("window_game").isTouchable()) return;
+        }
+    }
+
+    /**
+     * The player has reached level n, with a best score of 0 on each level up to it.
+     */
+    void reach(int n) {
+        Global.player.level = n;
+        for (int a = 1; a <= n; a++) Global.player.score.put(a, 0);
+    }
+
+    /**
+     * The gem in board cell x, y, with y counted from the bottom.
+     */
+    Level.Gem gem(int x, int y) {
+        for (Actor a : Global.level.gems.getChildren())
+            if (a.getX() == x * 64 && Math.round(a.getY() / 64) == y) return (Level.Gem) a;
+        return null;
+    }
+
+    Vector2 screen(Actor actor) {
+        return Global.stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(32, 32)));
+    }
+
+    /**
+     * A finger put down on the first gem, dragged over the others and lifted.
+     */
+    void drag(Level.Gem... chain) {
+        Vector2 v = screen(chain[0]);
+        Global.stage.touchDown((int) v.x, (int) v.y, 0, 0);
+        Global.stage.act(0);
+        for (Level.Gem g : chain) {
+            v = screen(g);
+            Global.stage.touchDragged((int) v.x, (int) v.y, 0);
+            Global.stage.act(0);
+        }
+        Global.stage.touchUp((int) v.x, (int) v.y, 0, 0);
+        step(0.1f);
     }
 }
