@@ -1097,6 +1097,8 @@ public class GameScene extends Group
 							String s=""+Global.player.coins/Global.value_bonus[b];
 							if(s.equals("0")) ib.fontText="\n+  "; else ib.fontText="\n"+s+"  ";
 						}
+						// The x that cancels a chosen tool shows while one is chosen.
+						WindowGame.this.findActor("button_bonusx").setVisible(Global.level.bonus>0);
 
 				}
 			});
