@@ -12,12 +12,6 @@ import org.junit.jupiter.api.Test;
  * How a level ends: won, out of moves or time, continued or failed.
  */
 class EndTest extends GameTest {
-    void play(int n) {
-        reach(n);
-        toMap();
-        playLevel(n);
-    }
-
     /**
      * Runs until the window shows, at most the given seconds, and tells the most fish seen at once.
      */

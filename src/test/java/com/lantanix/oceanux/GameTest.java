@@ -149,6 +149,15 @@ abstract class GameTest {
     }
 
     /**
+     * A player who has reached level n plays it from the map.
+     */
+    void play(int n) {
+        reach(n);
+        toMap();
+        playLevel(n);
+    }
+
+    /**
      * Runs the game until no gem falls and the field takes input again.
      */
     void settle() {

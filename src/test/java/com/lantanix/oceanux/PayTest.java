@@ -46,6 +46,9 @@ class PayTest extends GameTest {
         click("window_red", "button_ured");
         assertEquals(1, Global.player.level);
         openShell(201);
+        click("window_red", "button_closered");
+        assertTrue(!find("window_red").isVisible());
+        openShell(201);
         Pay.store.paid = true;
         click("window_red", "button_ured");
         assertEquals(201, Global.player.level);

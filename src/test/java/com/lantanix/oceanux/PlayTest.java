@@ -11,9 +11,7 @@ import org.junit.jupiter.api.Test;
 class PlayTest extends GameTest {
     @BeforeEach
     void playLevelTwo() {
-        reach(2);
-        toMap();
-        playLevel(2);
+        play(2);
     }
 
     Level.Gem[] row(int y, int from, int count, String name) {

@@ -11,12 +11,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class RulesTest extends GameTest {
-    void play(int n) {
-        reach(n);
-        toMap();
-        playLevel(n);
-    }
-
     int cleared() {
         int n = 0;
         for (Actor a : Global.level.gems.getChildren()) if (((Level.Gem) a).del) n++;

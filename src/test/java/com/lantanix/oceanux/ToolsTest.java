@@ -13,9 +13,7 @@ import org.junit.jupiter.api.Test;
 class ToolsTest extends GameTest {
     @BeforeEach
     void playLevelTwo() {
-        reach(2);
-        toMap();
-        playLevel(2);
+        play(2);
         Global.player.coins = 20;
     }
 
