@@ -6,8 +6,6 @@ import com.badlogic.gdx.Preferences;
 import java.util.HashMap;
 
 public class Player {
-    Preferences prefs = Gdx.app.getPreferences("oceanux-player");
-
     int level, lifes, coins;
     float lifeTime, bossTime;
     /**
@@ -19,6 +17,7 @@ public class Player {
      * A player with nothing saved starts at level 1 with full lives and no coins.
      */
     public void Load() {
+        Preferences prefs = Gdx.app.getPreferences("oceanux-player");
         level = prefs.getInteger("level", 1);
         lifes = prefs.getInteger("lifes", Global.max_lifes);
         coins = prefs.getInteger("coins", 0);
@@ -30,6 +29,7 @@ public class Player {
     }
 
     public void Save() {
+        Preferences prefs = Gdx.app.getPreferences("oceanux-player");
         prefs.putInteger("level", level);
         prefs.putInteger("lifes", lifes);
         prefs.putInteger("coins", coins);
