@@ -101,6 +101,8 @@ class RulesTest extends GameTest {
         String[] kinds = {"gem", "str", "grb", "rak"};
         for (Actor a : Global.level.gems.getChildren())
             a.setName(kinds[(int) (a.getX() / 64) % 2 + 2 * (Math.round(a.getY() / 64) % 2)]);
+        // The board counts as just settled, so the idle checks run anew.
+        Global.level.checktime = 0;
         step(1.5f);
         assertNotNull(Global.level.popup.findActor(Global.loc.get("nomoves")));
         step(6);
