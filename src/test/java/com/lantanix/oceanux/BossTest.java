@@ -41,14 +41,21 @@ class BossTest extends GameTest {
     }
 
     @Test
-    void fightPlaysTheBossAsATimedLevel() {
+    void fightPlaysTheBossAsAMinuteWhereContinueGivesTenSeconds() {
         click("window_boss", "button_fight");
         assertTrue(shown("window_level"));
         click("window_level", "button_play");
         settle();
         assertTrue(Global.level.ldata.timed);
+        assertTrue(drawn().contains(Global.loc.get("time")));
         float time = Global.level.time;
         step(1);
         assertEquals(time + 1, Global.level.time, 0.1f);
+        Global.player.coins = 11;
+        Global.level.time = 60.5f;
+        step(6);
+        assertTrue(shown("window_endmoves"));
+        click("window_endmoves", "button_cplay");
+        assertEquals(51f, Global.level.time, 0.5f);
     }
 }

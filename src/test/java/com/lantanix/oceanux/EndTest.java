@@ -114,22 +114,4 @@ class EndTest extends GameTest {
         click("window_level", "button_closelevel");
         assertFalse(find("window_level").isVisible());
     }
-
-    @Test
-    void aBossLevelEndsWhenItsMinuteIsUpAndContinueGivesTenSeconds() {
-        reach(10);
-        toMap();
-        openShell(10);
-        click("window_boss", "button_fight");
-        click("window_level", "button_play");
-        settle();
-        assertTrue(Global.level.ldata.timed);
-        assertTrue(drawn().contains(Global.loc.get("time")));
-        Global.player.coins = 11;
-        step(1);
-        Global.level.time = 60.5f;
-        runTo("window_endmoves", 10);
-        click("window_endmoves", "button_cplay");
-        assertEquals(Global.level.time, 51f, 0.5f);
-    }
 }
