@@ -97,6 +97,7 @@ public class Game extends ApplicationAdapter {
 		Assets.manager.clear();
 		// Stores the wall-clock time in ms so resume can measure the gap.
 		Gdx.files.local(Assets.path_local+"time.state").writeString(TimeUtils.millis()+"", false);
+		Global.player.Save();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ class PlayerTest extends GameTest {
         p.bossTime = 5000;
         p.score.put(2, 1200);
         p.score.put(3, 0);
-        p.Save();
+        game.pause();
         start(true);
         p = Global.player;
         assertEquals(3, p.level);
