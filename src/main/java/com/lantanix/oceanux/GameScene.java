@@ -1007,8 +1007,9 @@ public class GameScene extends Group
 
 						// fill each star from the bottom by the part of the score it covers
 						float s= 64f*c-a*64;
-						// Stars beyond the reached part get no fill.
+						// Stars beyond the reached part get no fill; a reached star fills to full.
 						if(s<0) s=0;
+						if(s>64) s=64;
 						
 						// Worked example with c = 0.5 and a = 0: s = 32, so the star is drawn 15
 						// px tall, using source rows 32 to 64 of the 64 px image.
