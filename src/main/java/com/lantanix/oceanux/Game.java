@@ -108,7 +108,7 @@ public class Game extends ApplicationAdapter {
 			long rtime = TimeUtils.millis() - Long.parseLong(fh.readString());
 			// A clock that moved backwards counts as no time passed.
 			if (rtime < 0) rtime = 0;
-			Global.player.reTime((int)rtime);
+			Global.player.reTime(rtime);
 		}
 
 		Global.AR.AR_AD();

@@ -54,7 +54,7 @@ public class Player {
      * Applies ms that passed while the game was away: a life for each whole r_interval below
      * max_lifes, and the boss wait up to b_interval.
      */
-    public void reTime(int ms) {
+    public void reTime(long ms) {
         if (lifes < Global.max_lifes) {
             lifeTime += ms;
             int n = (int) (lifeTime / Global.r_interval);

@@ -40,6 +40,12 @@ class LifeTest extends GameTest {
         verify(Global.AR, times(2)).AR_AD();
         start(false);
         assertEquals(3, Global.player.lifes);
+        // Thirty days away, more ms than an int holds, refill every life.
+        Global.player.lifes = 0;
+        game.pause();
+        Gdx.files.local(Assets.path_local + "time.state").writeString("" + (TimeUtils.millis() - 30L * 24 * 60 * 60 * 1000), false);
+        game.resume();
+        assertEquals(5, Global.player.lifes);
     }
 
     @Test
