@@ -486,7 +486,8 @@ public class GameScene extends Group
 				public void act(float delta) {
 					
 					// t rises from 0 to 1 over 4 seconds. The shown score and the stars count up
-					// with it.
+					// with it. onShow sets t to 0, and each win celebrates its stars anew.
+					if(t==0) c1=0;
 					t+=delta/4f;
 					if(t>1) t=1;
 				}
