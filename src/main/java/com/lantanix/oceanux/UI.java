@@ -191,6 +191,8 @@ public class UI {
             Rectangle scissors = new Rectangle();
             Rectangle clipBounds = new Rectangle(getX(), getY(), getWidth(), getHeight());
             ScissorStack.calculateScissors(Global.stage.getCamera(), batch.getTransformMatrix(), clipBounds, scissors);
+            // What is queued beneath the window is drawn before the clip starts.
+            batch.flush();
             ScissorStack.pushScissors(scissors);
 
             super.draw(batch, parentAlpha);
