@@ -4,6 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -81,5 +89,10 @@ class PlayTest extends GameTest {
         step(0.1f);
         assertEquals(Global.stage.getHeight() - 75, w.pause_shifty);
         assertFalse(Global.stage.getWidth() > Global.stage.getHeight());
+        // At three times the target, each of the three stars is drawn full and no taller.
+        Global.level.score = Global.level.ldata.maxscore * 3;
+        Batch batch = mock(Batch.class);
+        ((Actor) w.findActor("lmain")).draw(batch, 1);
+        verify(batch, times(3)).draw(eq(Assets.image("ystar")), anyFloat(), anyFloat(), eq(30f), eq(30f), eq(0), eq(0), eq(64), eq(64), eq(false), eq(false));
     }
 }
