@@ -37,25 +37,25 @@ public class GameScene extends Group
 		super.act(delta);
 		
 		// one life is restored every 30 minutes, up to 5
-		if(Global.player.lifes<5) Global.player.lifeTime+=delta*1000;
+		if(Global.player.lifes<Global.max_lifes) Global.player.lifeTime+=delta*1000;
 		else Global.player.lifeTime=0;
-		// 60*30*1000 = 1,800,000 ms, which is 30 minutes. Only one life is added per frame, and
+		// r_interval is 30 minutes in ms. Only one life is added per frame, and
 		// the timer restarts from 0, so any time past the mark is discarded rather than carried
 		// over.
-		if(Global.player.lifeTime>=60*30*1000)
+		if(Global.player.lifeTime>=Global.r_interval)
 		{
 			// Resetting here, together with the reset at full lives above, means a countdown
 			// always starts from zero once lives fall below 5 again.
 			Global.player.lifeTime=0;
-			Global.player.lifes++; if(Global.player.lifes>=5)Global.player.lifes=5;
+			Global.player.lifes++; if(Global.player.lifes>=Global.max_lifes)Global.player.lifes=Global.max_lifes;
 		}
 		
 		// boss timer runs once started and stops at 24 hours
 		if(Global.player.bossTime>0) Global.player.bossTime+=delta*1000;
-		// 24*60*60*1000 = 86,400,000 ms. Clamping holds bossTime at that exact value, so the "<
+		// b_interval is 24 hours in ms. Clamping holds bossTime at that exact value, so the "<
 		// 24h" checks in WindowBoss stay false from then on. A value of 0 means the timer is
 		// stopped, because only positive values advance.
-		if(Global.player.bossTime>=24*60*60*1000) Global.player.bossTime=24*60*60*1000;
+		if(Global.player.bossTime>=Global.b_interval) Global.player.bossTime=Global.b_interval;
 		
 	}
 
@@ -276,15 +276,15 @@ public class GameScene extends Group
 
 					// The skip offer and its price are shown only until the 24 h timer reaches its
 					// cap.
-					if(Global.player.bossTime<24*60*60*1000)
+					if(Global.player.bossTime<Global.b_interval)
 					{
 						Global.font.setColor(Color.WHITE);
-						Global.font.draw(batch,Global.loc.get("wait")+" "+Utils.msToStr(24*60*60*1000-Global.player.bossTime)+" "+Global.loc.get("or"),Global.stage.getWidth()/2f,40+Global.stage.getHeight()/2f,0,1,false);
+						Global.font.draw(batch,Global.loc.get("wait")+" "+Utils.msToStr(Global.b_interval-Global.player.bossTime)+" "+Global.loc.get("or"),Global.stage.getWidth()/2f,40+Global.stage.getHeight()/2f,0,1,false);
 
 						Assets.draw(batch,"coin",Global.stage.getWidth()/2f-190,Global.stage.getHeight()/2f-60,60,60);
 						Global.font.setColor(Color.GOLD);
 						Global.font.getData().setScale(1);
-						Global.font.draw(batch,"11",Global.stage.getWidth()/2f-130,Global.stage.getHeight()/2f-20,0,8,false);
+						Global.font.draw(batch,""+Global.value_boss,Global.stage.getWidth()/2f-130,Global.stage.getHeight()/2f-20,0,8,false);
 
 
 					}
@@ -316,12 +316,12 @@ public class GameScene extends Group
 
 				@Override
 				public void onClick() {
-					// Before the cap, skipping the boss costs 11 coins, the "11" drawn above. If
+					// Before the cap, skipping the boss costs value_boss coins, the price drawn above. If
 					// buy fails, nothing changes and the window stays open. Once the cap is
 					// reached, skipping is free.
-					if(Global.player.bossTime<24*60*60*1000)
+					if(Global.player.bossTime<Global.b_interval)
 					{
-						if(Global.player.buy(11))
+						if(Global.player.buy(Global.value_boss))
 						{
 							// The level moves up, the map selection follows it, and the new level
 							// gets a starting score entry of 0.
@@ -401,7 +401,7 @@ public class GameScene extends Group
 					Global.font.getData().setScale(1);
 					// A halign of 8 is Align.left, so the price starts at the centre line, beside
 					// the coin icon.
-					Global.font.draw(batch,"11",Global.stage.getWidth()/2f,Global.stage.getHeight()/2f,0,8,false);
+					Global.font.draw(batch,""+Global.value_continue,Global.stage.getWidth()/2f,Global.stage.getHeight()/2f,0,8,false);
 
 					Global.font.getData().setScale(0.8f);
 					Global.font.draw(batch,Global.loc.get("total"),Global.stage.getWidth()/2f,Global.stage.getHeight()/2f-160,0,1,false);
@@ -428,8 +428,7 @@ public class GameScene extends Group
 				@Override
 				public void onClick() {
 			
-					// The price here must match the "11" drawn on this window.
-					if(Global.player.buy(11))
+					if(Global.player.buy(Global.value_continue))
 						{
 							// Since the shown counters are 60 - time and maxmoves - moves,
 							// lowering time by 10 gives 10 more seconds. Lowering moves by 5 gives
@@ -993,9 +992,9 @@ public class GameScene extends Group
 					Global.font.getData().setScale(0.8f);
 					
 					Global.font.setColor(Color.GOLD);					
-					// Both counters are shown as what remains. Timed levels show 60 - time; other
+					// Both counters are shown as what remains. Timed levels show boss_time - time; other
 					// levels show maxmoves - moves. So time and moves count up from 0.
-					Global.font.draw(batch,Global.level.ldata.timed?Utils.floatTime(60-Global.level.time):""+(Global.level.maxmoves-Global.level.moves),moves_shiftx+80,moves_shifty-5+33,0,1,false);
+					Global.font.draw(batch,Global.level.ldata.timed?Utils.floatTime(Global.boss_time-Global.level.time):""+(Global.level.maxmoves-Global.level.moves),moves_shiftx+80,moves_shifty-5+33,0,1,false);
 					
 					
 					
@@ -1476,7 +1475,7 @@ public class GameScene extends Group
 
 					Global.font.setColor(Color.GOLD);
 					Global.font.getData().setScale(1f);
-					Global.font.draw(batch,"12",Global.stage.getWidth()/2f+5,Global.stage.getHeight()/2f-24);
+					Global.font.draw(batch,""+Global.value_life,Global.stage.getWidth()/2f+5,Global.stage.getHeight()/2f-24);
 
 				}
 			});
@@ -1491,11 +1490,10 @@ public class GameScene extends Group
 				@Override
 				public void onClick() {
 
-					// The price must match the "12" drawn above. A successful buy refills lives to
-					// 5, not just by one.
-					if(Global.player.buy(12))
+					// A successful buy refills lives to max_lifes, not just by one.
+					if(Global.player.buy(Global.value_life))
 					{
-						Global.player.lifes=5;
+						Global.player.lifes=Global.max_lifes;
 						UI.hideWindow("window_buylife");
 					}
 
@@ -1992,12 +1990,12 @@ public class GameScene extends Group
 
 					// The extra-life button is usable only below 5 lives, and its click checks
 					// this again.
-					if(Global.player.lifes<5) {
+					if(Global.player.lifes<Global.max_lifes) {
 						ib.setColor(0,0.33f,0.6f,1f);
 						ib.setTouchable(Touchable.enabled);
 						// The countdown shows one second more than the exact time left before the
 						// next life.
-						Global.font.draw(batch,Utils.msToStr(60*30*1000-Global.player.lifeTime+1000),60+75+40,Global.stage.getHeight()-10-30+Global.font.getCapHeight()/2f);
+						Global.font.draw(batch,Utils.msToStr(Global.r_interval-Global.player.lifeTime+1000),60+75+40,Global.stage.getHeight()-10-30+Global.font.getCapHeight()/2f);
 					}
 					else
 					{
@@ -2018,7 +2016,7 @@ public class GameScene extends Group
 				}
 				@Override
 				public void onClick() {
-					if(Global.player.lifes<5) UI.showWindow("window_buylife");
+					if(Global.player.lifes<Global.max_lifes) UI.showWindow("window_buylife");
 				}
 			});
 

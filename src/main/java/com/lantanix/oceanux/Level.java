@@ -513,7 +513,7 @@ public class Level extends Group{
 			
 			// An untimed level ends when it is won or out of moves. A timed level ends only when
 			// the clock passes 60 s.
-			if ((ldata.timed==false && (moves>=maxmoves || win)) || (ldata.timed==true && time>60)) {
+			if ((ldata.timed==false && (moves>=maxmoves || win)) || (ldata.timed==true && time>Global.boss_time)) {
 				// canCheck stays false through the 2 s settle delay and any bonus run, so the end
 				// sequence starts only once.
 				canCheck = false;
@@ -613,7 +613,7 @@ public class Level extends Group{
 		case 2:
 			Assets.audio("sfx/cap").play();
 			Global.stage.getRoot().findActor("window_game").setTouchable(Touchable.disabled);
-			effects.addActor(new Effect("bonus2","hand",64*9, -512, 512, 512));
+			effects.addActor(new Effect("bonus2","hand",64*SIZE, -512, 512, 512));
 			addAction(new Action(){
 				@Override
 				public boolean act(float delta) {
@@ -647,7 +647,7 @@ public class Level extends Group{
 				// Fish start off the board, 0–128 px past the left or right edge, at a random
 				// height in the 576 px board span.
 				float dist = (float) Math.random()*128;
-				float cx = (Utils.rndsign()>0)?-32-dist:(32+64*9+dist);
+				float cx = (Utils.rndsign()>0)?-32-dist:(32+64*SIZE+dist);
 				float cy = (float) Math.random()*576;
 				effects.addActor(new Effect("bonus4","bfish",cx,cy,64,64));
 			}
@@ -747,8 +747,8 @@ public class Level extends Group{
 		
 		public void prepare(){
 			int lx = 8, rx = 0, ty = 8, by = 0;
-			for (int a=0; a<9; a++)
-				for (int b=0; b<9; b++) {
+			for (int a=0; a<SIZE; a++)
+				for (int b=0; b<SIZE; b++) {
 					if (cells[a][b]>0 && a<lx)
 						lx = a;
 					if (cells[a][b]>0 && a>rx)
@@ -758,7 +758,7 @@ public class Level extends Group{
 					if (cells[a][b]>0 && b>by)
 						by = b;
 				}
-			for (int a=0; a<9; a++)
+			for (int a=0; a<SIZE; a++)
 				if (cells[a][by]>0)
 					topwidth++;
 			// Turns the occupied bounds into empty margins. spanX is the right margin minus the
@@ -789,8 +789,8 @@ public class Level extends Group{
 		
 		public int plitNumber(){
 			int r = 0;
-			for (int x=0; x<9; x++)
-				for (int y=0; y<9; y++){
+			for (int x=0; x<SIZE; x++)
+				for (int y=0; y<SIZE; y++){
 					if (board.cells[x][y]>1)
 						r += board.cells[x][y]-1;
 				}
@@ -824,7 +824,7 @@ public class Level extends Group{
 						batch.setColor(Color.WHITE);
 					}
 					if (cells[x][y]>1) {
-						float scale = 1+2/10f;
+						float scale = Global.scale;
 						Assets.draw(batch, "plit"+(cells[x][y]-1), getX()+x*64+64/2, getY()+y*64+64/2,  64, 64, 0,0,64,64, 0, scale, scale, false,false);
 					}
 				}
@@ -1089,11 +1089,11 @@ public class Level extends Group{
 		
 		@Override
 		public void draw(Batch batch, float parentAlpha) {
-			float scale = 1.2F;
+			float scale = Global.scale;
 			float fx = (float) (getX()+32+Math.cos(angle)*2);
 			float fy = (float) (getY()+32+Math.sin(angle)*2);
 			if (sel || hint) {
-				scale = (float) (1.2F+Math.cos(angle*8)/10);
+				scale = (float) (Global.scale+Math.cos(angle*8)/10);
 			}
 			if (getName().equals("stone"))
 				Assets.draw(batch, getName(), fx+64*1.5f*scale, fy+64*2f*scale, 64, 64, (int)frameX*64, (int)frameY*64, 64, 64, 0, scale, scale, false, false);
@@ -1168,12 +1168,12 @@ public class Level extends Group{
 			this.val = val;
 			
 			if (getName().equals("plit")) {
-				setScale(1.2F);
+				setScale(Global.scale);
 				addAction(Actions.sequence(Actions.parallel((Actions.rotateBy((float) (Utils.rndsign()*(25+Math.random()*50)), 1.5F)),Actions.moveTo(getX()+(float)(Math.random()*100-50), -field.getY()-100, 1.5F, new Interpolation.Swing(1))), Actions.removeActor()));
 			}
 			
 			if (getName().equals("gem")) {
-				setScale(1.2F);
+				setScale(Global.scale);
 				addAction(Actions.sequence((Actions.parallel(new Action(){
 					float t = 0;
 					@Override
@@ -1336,7 +1336,7 @@ public class Level extends Group{
 			}
 			
 			if (getName().equals("diamond")) {
-				setScale(1.2F);
+				setScale(Global.scale);
 				addAction(Actions.sequence(Actions.moveTo(getX(), -field.getY()+Global.stage.getHeight()+64, 1), new Action(){
 					@Override
 					public boolean act(float delta) {

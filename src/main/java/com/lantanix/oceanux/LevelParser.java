@@ -54,10 +54,10 @@ public class LevelParser {
 
                     }
                 }
-                if (i < 9 && (lline.contains("x") || lline.contains("y"))) { ldata.type = 1; }
+                if (i < SIZE && (lline.contains("x") || lline.contains("y"))) { ldata.type = 1; }
                 // Later checks overwrite type: a stone beats x or y, and the goal line can then
                 // set 4 or 2.
-                if (i < 9 && lline.contains("s")) { ldata.type = 3; }
+                if (i < SIZE && lline.contains("s")) { ldata.type = 3; }
                 if (i == 9) ldata.maxmoves = Integer.parseInt(lline);
                 if (i == 10) ldata.maxscore = Integer.parseInt(lline);
                 if (i == 11) {

@@ -36,12 +36,12 @@ public class Map extends Group {
         // stack another gesture listener.
         clear();
         //choose world map
-        if(worldname.equals("reset")) { if(sel>=1&&sel<=200) world="map"; if(sel>=201&&sel<=251) world="deep"; }
+        if(worldname.equals("reset")) { if(sel>=1&&sel<=200) world="map"; if(sel>=201&&sel<=Global.LMAX) world="deep"; }
         //or switch to the given world, "resize" keeps the current one
         else if(!worldname.equals("resize")) world =worldname;
         //adjust
         if(world.equals("map")) { pics=21; levelMin=1; levelMax=200; }
-        if(world.equals("deep")) { pics=10; levelMin=201; levelMax=251; }
+        if(world.equals("deep")) { pics=10; levelMin=201; levelMax=Global.LMAX; }
 
 
         // The sub is shown only when the player's level lies in this world.
