@@ -139,8 +139,6 @@ public class Assets {
             TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
             param.minFilter = Texture.TextureFilter.Linear;
             param.magFilter = Texture.TextureFilter.Linear;
-            if (name.equals("cau2")) {
-            }
             param.genMipMaps = false;
             manager.load(fname, Texture.class, param);
 
@@ -200,21 +198,19 @@ public class Assets {
     }
 
     public static Texture imageExternal (String name) {
-        String fname = name;
-
         Texture result;
-        if (emanager.isLoaded(fname)) {
-            result = emanager.get(fname, Texture.class);
+        if (emanager.isLoaded(name)) {
+            result = emanager.get(name, Texture.class);
         } else {
 
             TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
             param.minFilter = Texture.TextureFilter.Linear;
             param.magFilter = Texture.TextureFilter.Linear;
             param.genMipMaps = false;
-            emanager.load(fname, Texture.class, param);
+            emanager.load(name, Texture.class, param);
 
             emanager.finishLoading();
-            result = emanager.get(fname, Texture.class);
+            result = emanager.get(name, Texture.class);
         }
 
         return result;

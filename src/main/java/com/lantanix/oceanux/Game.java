@@ -55,8 +55,7 @@ public class Game extends ApplicationAdapter {
 		// Any exception from Pay is ignored so startup continues.
 		try { Pay.Init(); } catch (Exception e) {}
 
-		Global.social = new Social() {
-		};
+		Global.social = new Social();
 
 		// Applies the time elapsed since the last saved pause and requests an ad on first launch
 		// too.

@@ -128,11 +128,9 @@ public class GameScene extends Group
 
 					Global.font.draw(batch,Global.loc.get("unlocknew"),Global.stage.getWidth()/2f-200,Global.stage.getHeight()/2f+190-16,400,1,true);
 
-					String s="il3";
-					Assets.draw(batch,s,Global.stage.getWidth()/2f-100,Global.stage.getHeight()/2f-100-128-20+100-30,200,200,false,false);
+					Assets.draw(batch,"il3",Global.stage.getWidth()/2f-100,Global.stage.getHeight()/2f-100-128-20+100-30,200,200,false,false);
 
-					String s1="face"+2;
-					Assets.draw(batch,s1,Global.stage.getWidth()/2f-80,Global.stage.getHeight()/2f-80-128-20+100-30,160,160,dfx*128,dfy*128,128,128,false,false);
+					Assets.draw(batch,"face2",Global.stage.getWidth()/2f-80,Global.stage.getHeight()/2f-80-128-20+100-30,160,160,dfx*128,dfy*128,128,128,false,false);
 
 
 
@@ -1002,8 +1000,7 @@ public class GameScene extends Group
 					float size=30f;
 					for(a=0;a<=2;a++)
 					{
-						float yy=0f;
-						Assets.draw(batch,"estar",stars_shiftx+a*size,stars_shifty+yy,size,size);
+						Assets.draw(batch,"estar",stars_shiftx+a*size,stars_shifty,size,size);
 
 						// fill each star from the bottom by the part of the score it covers
 						float s= 64f*c-a*64;
@@ -1013,7 +1010,7 @@ public class GameScene extends Group
 						
 						// Worked example with c = 0.5 and a = 0: s = 32, so the star is drawn 15
 						// px tall, using source rows 32 to 64 of the 64 px image.
-						Assets.draw(batch,"ystar", stars_shiftx+a*size, stars_shifty+yy, size, s/64f*size, 0, 64-(int)s, 64, (int)s, false, false);	
+						Assets.draw(batch,"ystar", stars_shiftx+a*size, stars_shifty, size, s/64f*size, 0, 64-(int)s, 64, (int)s, false, false);	
 					}		
 										
 					float x1=target_shiftx;
@@ -1147,7 +1144,7 @@ public class GameScene extends Group
 			{
 				@Override
 				public void setSize() {
-					setBounds(0+bonus1_shiftx, bonus1_shifty, 90,90);
+					setBounds(bonus1_shiftx, bonus1_shifty, 90,90);
 				}
 
 				@Override
@@ -1602,8 +1599,6 @@ public class GameScene extends Group
 		int number=1;
 		boolean booster[]=new boolean[3];
 
-		WindowLevel getInstance = this;
-
 		WindowLevel() {
 			setName("window_level");
 			setVisible(false);
@@ -1643,7 +1638,7 @@ public class GameScene extends Group
 
 					for(int a=0;a<3;a++)
 					{
-						IButton ib= (IButton) getInstance.findActor("button_booster"+(a+1));
+						IButton ib= (IButton) WindowLevel.this.findActor("button_booster"+(a+1));
 						// This is updated every frame: "v" for a booster already bought, and "+"
 						// for one that can be bought. A bought booster's button opens no shop.
 						if(booster[a])
@@ -2002,8 +1997,6 @@ public class GameScene extends Group
 						ib.setColor(Color.GRAY);
 						ib.setTouchable(Touchable.disabled);
 					}
-					
-					IButton button=(IButton)findActor("button_fb2");
 
 				}
 			});

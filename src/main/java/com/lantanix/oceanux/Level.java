@@ -450,7 +450,6 @@ public class Level extends Group{
 		ArrayList<Gem> al = new ArrayList<Gem>();
 		for (Actor gg: gems.getChildren()) {
 			// Every hint flag is cleared first, so only the pair or triple found below is marked.
-			gg = (Gem)gg;
 			((Gem)gg).hint = false;
 		}
 		boolean found = false;
@@ -508,7 +507,7 @@ public class Level extends Group{
 			// Target types: 1 clears all plates, 2 collects maxdiam diamonds, 3 breaks all stones,
 			// and 4 collects every colour target. Type 0 never sets win and is judged on score
 			// once moves or time run out.
-			if ((ldata.type==4 && board.uNumber()==true) || (ldata.type==3 && board.stoneNumber()==0) || (ldata.type==1 && board.plitNumber()==0) || (ldata.type==2 && diam>=ldata.maxdiam));
+			if ((ldata.type==4 && board.uNumber()) || (ldata.type==3 && board.stoneNumber()==0) || (ldata.type==1 && board.plitNumber()==0) || (ldata.type==2 && diam>=ldata.maxdiam));
 			else win = false;
 			
 			// An untimed level ends when it is won or out of moves. A timed level ends only when
@@ -768,10 +767,8 @@ public class Level extends Group{
 			by = SIZE-by-1;
 			lx = -lx;
 			ty = -ty;
-			float ww = lx+rx;
-			float hh = ty+by;
-			spanX = (int)ww;
-			spanY = (int)hh;
+			spanX = lx+rx;
+			spanY = ty+by;
 			setPosition(0,0);
 
 			// For each column, the highest non-empty cell is where new gems enter.
@@ -834,7 +831,7 @@ public class Level extends Group{
 					// Border strips go on every edge whose neighbour is empty or off the grid. The
 					// corner pieces below cover both outer and inner corners.
 					if ((y>0 && cells[x][y-1]==0 && cells[x][y]>0) || (y==0 && cells[x][y]>0))
-						Assets.draw(batch, "uzor", x*64+getX(), getY()+-20+y*64-6, 64, 32, false, true);
+						Assets.draw(batch, "uzor", x*64+getX(), getY()-20+y*64-6, 64, 32, false, true);
 					if ((y<8 && cells[x][y+1]==0 && cells[x][y]>0) || (y==8 && cells[x][y]>0))
 						Assets.draw(batch, "uzor", x*64+getX(), getY()+64+y*64-6, 64, 32, false, false);
 					if ((x>0 && cells[x-1][y]==0 && cells[x][y]>0) || (x==0 && cells[x][y]>0)) 
@@ -876,7 +873,6 @@ public class Level extends Group{
 		boolean sel = false;
 		boolean del = false;
 		boolean hint = false;
-		Gem getInstance = this;
 		boolean col = false;
 		float oldY = 0;
 		float sela = 0f;
@@ -897,13 +893,13 @@ public class Level extends Group{
 						int pointer, Actor fromActor) {
 					if (pointer>=0 && canSelect && canUse(selector)) {
 						sel = true;
-						selector.add(getInstance);
+						selector.add(Gem.this);
 						if (Assets.sfxEnabled)
 							Assets.sound_drop.play(1, 0.7f+selector.size()/8f, 0);
 					}
-					if (pointer>=0 && canSelect && selector.contains(getInstance)) {
+					if (pointer>=0 && canSelect && selector.contains(Gem.this)) {
 						if (selector.size()>1)
-							for (int a=selector.size()-1; a>=selector.indexOf(getInstance)+1; a--) {
+							for (int a=selector.size()-1; a>=selector.indexOf(Gem.this)+1; a--) {
 								selector.get(a).sel = false;
 								selector.remove(a);
 								if (Assets.sfxEnabled)
@@ -922,7 +918,7 @@ public class Level extends Group{
 					if (bonus>0 && !getName().equals("diam") && !getName().equals("stone")) {
 						if (bonus!=3 || !getName().contains("bonus"))
 						if (Global.player.buy(Global.value_bonus[bonus-1])) {
-							runBonus(bonus, getInstance);
+							runBonus(bonus, Gem.this);
 							((UI.IButton)((Group)Global.stage.getRoot().findActor("window_game")).findActor("button_bonusx")).onClick();
 						}
 					}
@@ -970,7 +966,7 @@ public class Level extends Group{
 		
 		public boolean canUse(ArrayList<Gem> selector) {
 			boolean ret = false;
-			Gem g = getInstance;
+			Gem g = this;
 			if (!g.isMoving && !g.getName().equals("diam") && !g.getName().equals("stone") && !selector.contains(g)) {
 				if (selector.size()==0) {
 					ret = true;
@@ -1077,7 +1073,7 @@ public class Level extends Group{
 			setY(getY()-500*delta);
 			for (Actor ac: gems.getChildren()) {
 				Gem g = (Gem)ac;
-				if (!getInstance.equals(g) && g.getX()==getX() && getY()>g.getY()-64 && getY()<g.getY()+64) 
+				if (!equals(g) && g.getX()==getX() && getY()>g.getY()-64 && getY()<g.getY()+64) 
 				{
 					setY(g.getY()+64);
 				}

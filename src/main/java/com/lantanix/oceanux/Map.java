@@ -364,9 +364,8 @@ public class Map extends Group {
 
             public void draw(Batch batch, float parentAlpha) {
                 if(scroll+getY()>=-200&&scroll+getY()<=Global.stage.getHeight()) {
-                    String ln="sub";
                     float y = (float) (Math.cos(phase)*5);
-                    Assets.draw(batch, ln, 64+getX(), 64+getY()+100+y, 0, 0.6f, 0.6f, flip, false);
+                    Assets.draw(batch, "sub", 64+getX(), 64+getY()+100+y, 0, 0.6f, 0.6f, flip, false);
                 }
             }
 

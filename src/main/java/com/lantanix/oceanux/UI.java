@@ -56,7 +56,7 @@ public class UI {
         Assets.draw(batch,"ugl",16,8,64,64);
         Assets.draw(batch,"ugl",Global.stage.getWidth()-32-32-16,8,64,64);
 
-        Assets.draw(batch,"ugl",+16,Global.stage.getHeight()-64+8-16,64,64);
+        Assets.draw(batch,"ugl",16,Global.stage.getHeight()-64+8-16,64,64);
         Assets.draw(batch,"ugl",Global.stage.getWidth()-32-32-16,Global.stage.getHeight()-64+8-16,64,64);
     }
 
@@ -131,7 +131,7 @@ public class UI {
             Actor actor = sc.getChildren().get(i);
             if (actor instanceof Window)
                 if (actor.isVisible() && !actor.getName().equals(name) && actor.getName().contains("window"))
-                    return sc.getChildren().get(i);
+                    return actor;
         }
         return null;
     }
@@ -664,7 +664,7 @@ public class UI {
         @Override
         public void act(float delta) {
             wave+=5*delta;
-            float fx = (float)Global.stage.getWidth()/(Cols-1);
+            float fx = Global.stage.getWidth()/(Cols-1);
             // Row spacing scales with height/768 and breathes between 286/15 and 336/15. At height
             // 768 that is about 19.1 to 22.4.
             float fy = (float)(Global.stage.getHeight()/768f*((286+Math.abs((Math.cos(wave/10)*50)))/(Rows-1)));
