@@ -596,27 +596,27 @@ public class UI {
     }
 
     public static class ILight extends Actor {
-        float shitx = 0;
+        float shiftx = 0;
 
         public void draw(Batch batch, float parentAlpha) {
             batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-            Assets.draw(batch,"lightw",shitx-512,Global.stage.getHeight()-128+32,-10,2,1,false,false);
-            Assets.draw(batch,"lightw",shitx,Global.stage.getHeight()-128+32,-10,2,1,false,false);
-            Assets.draw(batch,"lightw",512+shitx,Global.stage.getHeight()-128+32,-10,2,1,false,false);
-            Assets.draw(batch,"lightw",512+shitx+512,Global.stage.getHeight()-128+32,-10,2,1,false,false);
-            Assets.draw(batch,"lightw",Global.stage.getWidth()-(shitx-512),Global.stage.getHeight()-128+32,-10,2,1,false,false);
-            Assets.draw(batch,"lightw",Global.stage.getWidth()-shitx,Global.stage.getHeight()-128+32,-10,2,1,false,false);
-            Assets.draw(batch,"lightw",Global.stage.getWidth()-(shitx+512),Global.stage.getHeight()-128+32,-10,2,1,false,false);
-            Assets.draw(batch,"lightw",Global.stage.getWidth()-(shitx+512+512),Global.stage.getHeight()-128+32,-10,2,1,false,false);
+            Assets.draw(batch,"lightw",shiftx-512,Global.stage.getHeight()-128+32,-10,2,1,false,false);
+            Assets.draw(batch,"lightw",shiftx,Global.stage.getHeight()-128+32,-10,2,1,false,false);
+            Assets.draw(batch,"lightw",512+shiftx,Global.stage.getHeight()-128+32,-10,2,1,false,false);
+            Assets.draw(batch,"lightw",512+shiftx+512,Global.stage.getHeight()-128+32,-10,2,1,false,false);
+            Assets.draw(batch,"lightw",Global.stage.getWidth()-(shiftx-512),Global.stage.getHeight()-128+32,-10,2,1,false,false);
+            Assets.draw(batch,"lightw",Global.stage.getWidth()-shiftx,Global.stage.getHeight()-128+32,-10,2,1,false,false);
+            Assets.draw(batch,"lightw",Global.stage.getWidth()-(shiftx+512),Global.stage.getHeight()-128+32,-10,2,1,false,false);
+            Assets.draw(batch,"lightw",Global.stage.getWidth()-(shiftx+512+512),Global.stage.getHeight()-128+32,-10,2,1,false,false);
             batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         }
 
         public void act(float delta) {
-            shitx+=20*delta;
+            shiftx+=20*delta;
             // The wrap distance equals the 512 strip spacing, so the loop has no jump. At 20 px/s
             // a cycle lasts 25.6 s.
-            if (shitx > 512)
-                shitx = 0;
+            if (shiftx > 512)
+                shiftx = 0;
         }
     }
 
