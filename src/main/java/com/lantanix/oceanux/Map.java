@@ -278,7 +278,7 @@ public class Map extends Group {
                             Global.shaders.color.setUniform3fv("color", Shaders.uni3(1, 1, 1), 0, 3);
                             // sc pulses between 1.1 and 1.2.
                             float sc = (float) (1.1+Math.abs(Math.cos(phase))/10);
-                            Assets.draw(batch, "p2", 64+getX(), 64+getY()+y, 0, 1*sc, 1*sc, flip, false);
+                            Assets.draw(batch, "p2", 64+getX(), 64+getY()+y, 0, sc, sc, flip, false);
                             batch.setShader(null);
                             batch.setColor(Color.WHITE);
                             batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -314,7 +314,7 @@ public class Map extends Group {
 
                             // Level data is indexed from 0 while scores are keyed by level number.
                             float max = Global.lparser.data.get(number-1).maxscore;
-                            float sco = Global.player.score.get(number).intValue();
+                            float sco = Global.player.score.get(number);
                             float star = (int) Utils.calcStar(sco, max);
 
                             for(int k=0; k<3; k++) {
