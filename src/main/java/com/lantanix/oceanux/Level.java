@@ -806,7 +806,7 @@ public class Level extends Group{
 		public int stoneNumber() {
 			int r = 0;
 			for (Actor ac: gems.getChildren())
-				if (((Gem)ac).getName().equals("stone"))
+				if (ac.getName().equals("stone"))
 					r++;
 			return r;
 		}
