@@ -39,9 +39,8 @@ public class GameScene extends Group
 		// one life is restored every 30 minutes, up to 5
 		if(Global.player.lifes<Global.max_lifes) Global.player.lifeTime+=delta*1000;
 		else Global.player.lifeTime=0;
-		// r_interval is 30 minutes in ms. Only one life is added per frame, and
-		// the timer restarts from 0, so any time past the mark is discarded rather than carried
-		// over.
+		// r_interval is 30 minutes in ms. Only one life is added per frame, and the timer restarts
+		// from 0, so any time past the mark is discarded rather than carried over.
 		if(Global.player.lifeTime>=Global.r_interval)
 		{
 			// Resetting here, together with the reset at full lives above, means a countdown
@@ -314,9 +313,9 @@ public class GameScene extends Group
 
 				@Override
 				public void onClick() {
-					// Before the cap, skipping the boss costs value_boss coins, the price drawn above. If
-					// buy fails, nothing changes and the window stays open. Once the cap is
-					// reached, skipping is free.
+					// Before the cap, skipping the boss costs value_boss coins, the price drawn
+					// above. If buy fails, nothing changes and the window stays open. Once the cap
+					// is reached, skipping is free.
 					if(Global.player.bossTime<Global.b_interval)
 					{
 						if(Global.player.buy(Global.value_boss))
@@ -990,8 +989,8 @@ public class GameScene extends Group
 					Global.font.getData().setScale(0.8f);
 					
 					Global.font.setColor(Color.GOLD);					
-					// Both counters are shown as what remains. Timed levels show boss_time - time; other
-					// levels show maxmoves - moves. So time and moves count up from 0.
+					// Both counters are shown as what remains. Timed levels show boss_time - time;
+					// other levels show maxmoves - moves. So time and moves count up from 0.
 					Global.font.draw(batch,Global.level.ldata.timed?Utils.floatTime(Global.boss_time-Global.level.time):""+(Global.level.maxmoves-Global.level.moves),moves_shiftx+80,moves_shifty-5+33,0,1,false);
 					
 					
